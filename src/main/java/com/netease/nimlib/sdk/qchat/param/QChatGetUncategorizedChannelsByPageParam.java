@@ -43,11 +43,11 @@ public class QChatGetUncategorizedChannelsByPageParam {
 
 
     /**
-     * Rejects only a negative serverId. cursor and limit are not checked.
+     * Rejects a serverId of zero or below. cursor and limit are not checked.
      */
     public boolean isValid() {
 
-        if (serverId < 0) {
+        if (serverId <= 0) {
             b_2.f(TAG, "serverId is invalid");
             return false;
         }
