@@ -28,6 +28,7 @@ class Camera2Renderer(
     @Volatile
     private var device: CameraDevice? = null
     private var session: CameraCaptureSession? = null
+    private var previewSurface: Surface? = null
 
     @SuppressLint("MissingPermission")
     override fun openCamera(facing: Int) {
@@ -63,7 +64,7 @@ class Camera2Renderer(
         val texture = surfaceTexture ?: return
         if (session != null) return
         texture.setDefaultBufferSize(cameraWidth, cameraHeight)
-        val surface = Surface(texture)
+        val surface = Surface(texture).also { previewSurface = it }
         @Suppress("DEPRECATION")
         camera.createCaptureSession(listOf(surface), object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(configured: CameraCaptureSession) {
@@ -82,5 +83,7 @@ class Camera2Renderer(
         session = null
         device?.close()
         device = null
+        previewSurface?.release()
+        previewSurface = null
     }
 }
