@@ -80,10 +80,10 @@ class BeautyPluginTest {
         drawFrames()
         val video = File(folder.root, "video.mp4")
         assertEquals("success", host.call("beauty", "startRecording", mapOf("path" to video.path))!!.kind)
-        Thread.sleep(300)
+        Thread.sleep(500)
         host.call("beauty", "switchCamera")
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-        Thread.sleep(1000)
+        Thread.sleep(800)
         assertEquals(video.path, host.call("beauty", "stopRecording")!!.value)
         assertTrue(video.length() > 0)
     }
