@@ -62,7 +62,7 @@ class Camera2Renderer(
     override fun startPreview() {
         val camera = device ?: return
         val texture = surfaceTexture ?: return
-        if (session != null) return
+        if (previewSurface != null) return
         texture.setDefaultBufferSize(cameraWidth, cameraHeight)
         val surface = Surface(texture).also { previewSurface = it }
         @Suppress("DEPRECATION")
