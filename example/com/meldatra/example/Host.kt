@@ -28,12 +28,13 @@ class Host {
     /** Delivers the call, then runs the main looper until the reply comes, or null after timeoutMs. */
     fun call(channel: String, method: String, arguments: Any? = null, timeoutMs: Long = 5000): Reply? {
         var reply: Reply? = null
+        // A second reply fails, as in Flutter.
+        fun reply(r: Reply) { check(reply == null) { "Reply already submitted" }; reply = r }
         binding.binaryMessenger.send(channel, MethodCall(method, arguments), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = Reply("success", result) }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                reply = Reply("error", errorMessage)
-            }
-            override fun notImplemented() { reply = Reply("notImplemented", null) }
+            override fun success(result: Any?) = reply(Reply("success", result))
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                reply(Reply("error", errorMessage))
+            override fun notImplemented() = reply(Reply("notImplemented", null))
         })
         val end = System.currentTimeMillis() + timeoutMs
         while (reply == null && System.currentTimeMillis() < end) {

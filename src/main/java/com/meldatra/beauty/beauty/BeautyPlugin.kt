@@ -40,16 +40,7 @@ class BeautyPlugin : FlutterPlugin, MethodCallHandler {
         result.success(null)
       }
       "stopRecording" -> {
-        // Each encoder reports when it stops; only the first report is the reply.
-        var replied = false
-        factory.stopRecording { path ->
-          mainHandler.post {
-            if (!replied) {
-              replied = true
-              result.success(path)
-            }
-          }
-        }
+        factory.stopRecording { path -> mainHandler.post { result.success(path) } }
       }
       "switchCamera" -> {
         factory.switchCamera()

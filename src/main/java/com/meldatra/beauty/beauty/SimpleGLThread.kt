@@ -6,6 +6,8 @@ import android.os.HandlerThread
 import io.agora.rtc.gdp.EglCore
 import io.agora.rtc.gdp.OffscreenSurface
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -18,7 +20,7 @@ class SimpleGLThread {
         val ins by lazy { SimpleGLThread() }
     }
 
-    var hasTask = false
+    val hasTask = AtomicBoolean(false)
 
     fun postJob(runnable: Runnable) {
         mHandler.post(runnable)
@@ -30,15 +32,14 @@ class SimpleGLThread {
     suspend fun post(runnable: Runnable): Int {
         return suspendCancellableCoroutine {
             // Another task is still pending: report busy with -1
-            if (hasTask) {
+            if (!hasTask.compareAndSet(false, true)) {
                 it.resume(-1) {
                 }
                 return@suspendCancellableCoroutine
             }
-            hasTask = true
             mHandler.post {
                 runnable.run()
-                hasTask = false
+                hasTask.set(false)
                 it.resume(0) {
                 }
             }

@@ -69,7 +69,7 @@ object DeviceUtils {
 
     fun getSystemLanguage(): String {
         val local: Locale = getSystemLocal()
-        val language = local.language
+        val language = if (local.country.isEmpty()) local.language else "${local.language}-${local.country}"
         val realLang = if (language == "zh-HK") {
             "zh-TW"
         } else {

@@ -89,9 +89,11 @@ class BeautyPluginTest {
     }
 
     @Test
-    fun recordingOfASecondOrLessRepliesNull() {
+    fun recordingOfASecondOrLessRepliesNullOnce() {
         drawFrames()
         host.call("beauty", "startRecording", mapOf("path" to File(folder.root, "short.mp4").path))
         assertEquals(Host.Reply("success", null), host.call("beauty", "stopRecording"))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle() // a second reply would fail here
     }
 }

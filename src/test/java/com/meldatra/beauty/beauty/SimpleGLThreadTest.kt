@@ -23,7 +23,7 @@ class SimpleGLThreadTest {
         val release = CountDownLatch(1)
         var ran = false
         val first = async(Dispatchers.Default) { glThread.post { release.await(); ran = true } }
-        while (!glThread.hasTask) Thread.sleep(1)
+        while (!glThread.hasTask.get()) Thread.sleep(1)
         assertEquals(-1, glThread.post {})
         release.countDown()
         assertEquals(0, first.await())

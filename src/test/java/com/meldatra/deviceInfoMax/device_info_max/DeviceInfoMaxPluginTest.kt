@@ -40,11 +40,13 @@ class DeviceInfoMaxPluginTest {
         } finally { TimeZone.setDefault(tz) }
     }
 
-    @Test fun indonesianIsId() {
+    @Test fun languageMappings() {
         val ll = LocaleList.getDefault()
         try {
-            LocaleList.setDefault(LocaleList(Locale("in", "ID")))
-            assertEquals("id", DeviceUtils.getSystemLanguage())
+            for ((locale, language) in listOf(Locale("in", "ID") to "id", Locale("zh", "HK") to "zh-TW", Locale.US to "en")) {
+                LocaleList.setDefault(LocaleList(locale))
+                assertEquals(language, DeviceUtils.getSystemLanguage())
+            }
         } finally { LocaleList.setDefault(ll) }
     }
 

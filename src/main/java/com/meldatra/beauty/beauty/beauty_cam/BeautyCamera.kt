@@ -25,6 +25,7 @@ import io.flutter.plugin.platform.PlatformView
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicInteger
 
 private const val TAG = "BeautyCamera"
 
@@ -91,13 +92,16 @@ class BeautyCamera(
                     synchronized(mRecordLock) { mVideoEncoder = encoder }
                 }
             }
+            mRunningEncoders.incrementAndGet()
             mStartRecordTime = System.currentTimeMillis()
         }
 
         private var mStartRecordTime = 0L
+        private val mRunningEncoders = AtomicInteger()
         override fun onStopped(encoder: MediaEncoder?) {
-            // Recordings of 1000 ms or less, measured from onPrepared, are reported as null and
-            // their file is marked for deletion on exit.
+            // Only the last encoder to stop reports, once. Recordings of 1000 ms or less, measured
+            // from onPrepared, are reported as null and their file is marked for deletion on exit.
+            if (mRunningEncoders.decrementAndGet() > 0) return
             if (System.currentTimeMillis() - mStartRecordTime > 1000) {
                 mStartRecordTime = 0
                 Log.d(TAG, "视频录制完成=>$mVideoPath")
@@ -189,11 +193,10 @@ class BeautyCamera(
      */
     private fun savePic(b: Bitmap, quality: Int, path: String): Boolean {
         try {
-            val fos: FileOutputStream
-            fos = FileOutputStream(path)
-            b.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(path).use { fos ->
+                b.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             Log.d(TAG, "takePhotoError: $e")
             return false
