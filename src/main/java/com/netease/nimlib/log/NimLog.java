@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The SDK's log: writes a message under its tag to Android's log.
  */
-public class b_2 {
+public class NimLog {
 
-    public static void f(String tag, String message) {
+    public static void e(String tag, String message) {
         Log.e(tag, message);
     }
 }

@@ -59,7 +59,7 @@ class BeautyCamera(
     private val NANO_IN_ONE_MILLI_SECOND = 1000000
 
     //拍照
-    private var mPhotoPtah: String? = null
+    private var mPhotoPath: String? = null
     private var mIsTakingPic = false
 
     private var onPhotoTaken: ((String?) -> Unit)? = null
@@ -72,9 +72,9 @@ class BeautyCamera(
      */
     private val mOnReadBitmapListener: BitmapUtil.OnReadBitmapListener =
         BitmapUtil.OnReadBitmapListener { bitmap: Bitmap ->
-            if (savePic(bitmap, 100, mPhotoPtah!!)) {
-                Log.d(TAG, "onReadBitmapListener: $mPhotoPtah")
-                onPhotoTaken?.invoke(mPhotoPtah)
+            if (savePic(bitmap, 100, mPhotoPath!!)) {
+                Log.d(TAG, "onReadBitmapListener: $mPhotoPath")
+                onPhotoTaken?.invoke(mPhotoPath)
             } else {
                 onPhotoTaken?.invoke(null)
             }
@@ -293,7 +293,7 @@ class BeautyCamera(
      */
     fun takePhoto(path: String, onPhotoTaken: (String?) -> Unit) {
         if (mIsTakingPic) return
-        mPhotoPtah = path
+        mPhotoPath = path
         this.onPhotoTaken = onPhotoTaken
         mIsNeedTakePic = true
         mIsTakingPic = true

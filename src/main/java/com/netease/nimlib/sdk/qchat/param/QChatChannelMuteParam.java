@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteNotifyScope;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteOperateType;
 
@@ -64,32 +64,32 @@ public class QChatChannelMuteParam {
 
     /**
      * Required: serverId and channelId above zero, operateType set, at least one account id, and
-     * duration above zero. Checks stop at the first failure, so only that field goes to b_2.f.
+     * duration above zero. Checks stop at the first failure, so only that field goes to NimLog.e.
      * postscript and notifyType are never checked.
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.e(TAG, "serverId is invalid");
             return false;
         }
 
         if (channelId <= 0) {
-            b_2.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         }
 
         if (operateType == null) {
-            b_2.f(TAG, "operateType is invalid");
+            NimLog.e(TAG, "operateType is invalid");
             return false;
         }
 
         if (muteAccountIds == null || muteAccountIds.isEmpty()) {
-            b_2.f(TAG, "muteAccountIds is invalid");
+            NimLog.e(TAG, "muteAccountIds is invalid");
             return false;
         }
 
         if (duration <= 0) {
-            b_2.f(TAG, "duration is invalid");
+            NimLog.e(TAG, "duration is invalid");
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Paging request for the muted members of one channel. The ids are fixed at construction; only
@@ -44,11 +44,11 @@ public class QChatGetChannelMuteMemberByPageParam {
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.e(TAG, "serverId is invalid");
             return false;
         }
         if (channelId <= 0) {
-            b_2.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Paging request for the muted members of a whole server. serverId is fixed, while cursor and
@@ -38,7 +38,7 @@ public class QChatGetServerMuteMemberByPageParam {
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.e(TAG, "serverId is invalid");
             return false;
         }
         return true;

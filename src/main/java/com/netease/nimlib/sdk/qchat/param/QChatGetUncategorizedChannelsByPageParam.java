@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Paging request for the channels of a server. serverId is fixed at construction; cursor and limit
@@ -48,7 +48,7 @@ public class QChatGetUncategorizedChannelsByPageParam {
     public boolean isValid() {
 
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.e(TAG, "serverId is invalid");
             return false;
         }
         return true;

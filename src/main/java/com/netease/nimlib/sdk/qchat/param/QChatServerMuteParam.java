@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteNotifyScope;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteOperateType;
 
@@ -72,22 +72,22 @@ public class QChatServerMuteParam {
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.e(TAG, "serverId is invalid");
             return false;
         }
         if (operateType == null) {
-            b_2.f(TAG, "operateType is invalid");
+            NimLog.e(TAG, "operateType is invalid");
             return false;
         }
 
         if (muteAccountIds == null || muteAccountIds.isEmpty()) {
-            b_2.f(TAG, "muteAccountIds is invalid");
+            NimLog.e(TAG, "muteAccountIds is invalid");
             return false;
         }
 
 
         if (duration <= 0) {
-            b_2.f(TAG, "duration is invalid");
+            NimLog.e(TAG, "duration is invalid");
             return false;
         }
 
