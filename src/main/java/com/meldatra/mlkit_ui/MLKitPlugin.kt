@@ -101,9 +101,7 @@ class MLKitPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // The file write runs on the IO dispatcher, and the boolean reply is sent after
             // returning to the main thread.
             uiScope.launch {
-                val success = withContext(Dispatchers.IO) {
-                    return@withContext saveInputImage(inputImage, path)
-                }
+                val success = withContext(Dispatchers.IO) { saveInputImage(inputImage, path) }
                 result.success(success)
             }
         } else {

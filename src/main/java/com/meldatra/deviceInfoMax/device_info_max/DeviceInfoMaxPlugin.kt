@@ -30,7 +30,7 @@ class DeviceInfoMaxPlugin: FlutterPlugin, MethodCallHandler {
 
   override fun onMethodCall(call: MethodCall, result: Result) {
     if (call.method == "getPlatformVersion") {
-      result.success("Android_${android.os.Build.VERSION.RELEASE}")
+      result.success("Android_${Build.VERSION.RELEASE}")
     } else {
       val deviceInfoDic: HashMap<String,Any?> = HashMap()
       // This is null until a lookup has stored an advertising id, so early calls can report no
